@@ -46,10 +46,10 @@ object FileUtilsV2 {
                     if (f != null) {
                         if (!f.exists()) {
                             f.mkdirs()
-                            MLog.info("FileUtilsV2", "files mkdirs is " + f.getAbsolutePath())
+                            MLog.info("FileUtilsV2", "files mkdirs is " + f.absolutePath)
                         }
                         Log.i("FileUtilsV2", "f: " + f.path)
-                        cacheFir = f.getAbsolutePath()
+                        cacheFir = f.absolutePath
                     }
                 }
                 // Reached below KITKAT or when the external files directory is null, so the result
